@@ -117,8 +117,8 @@ public class Level {
     }
 
     /**
-     * Counts walls in the (2*step+1)² square, centre included. Cells failing isInArray, including
-     * row 0 and column 0, are skipped.
+     * Counts walls in the (2*step+1)² square, centre included. Cells outside the grid are
+     * skipped.
      */
     public int wallsInNeighbourhood(int row, int col, int step) {
         int amount = 0;
@@ -214,11 +214,10 @@ public class Level {
     }
 
     private boolean isRowInArray(int row) {
-        // Row 0 and column 0 count as outside the grid.
-        return row > 0 && row < terrainTiles.length;
+        return row >= 0 && row < terrainTiles.length;
     }
 
     private boolean isColInArray(int col) {
-        return col > 0 && col < terrainTiles[0].length;
+        return col >= 0 && col < terrainTiles[0].length;
     }
 }
