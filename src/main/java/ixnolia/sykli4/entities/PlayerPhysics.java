@@ -136,6 +136,7 @@ public class PlayerPhysics {
         // brakes the right track and a positive one brakes the left, by its magnitude.
         if(main.adapter.isXbox) {
             float temp = -axisMap.get("brakeLeft");
+            brakeLeft = brakeRight = 0;
             if(temp > 0) {
                 brakeRight = Math.abs(temp);
             } else if( temp < 0) {
