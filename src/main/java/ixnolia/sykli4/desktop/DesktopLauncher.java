@@ -34,7 +34,7 @@ public class DesktopLauncher {
 				if (size > 0 && size < 2000) {
 					pref.putInteger("size", size);
 				} else {
-					Gdx.app.error("launcher", "illegal map size, defaulting to 256");
+					Gdx.app.error("launcher", "illegal map size, keeping " + pref.getInteger("size"));
 				}
 			}
 			if (s.startsWith("-seed=")) {
