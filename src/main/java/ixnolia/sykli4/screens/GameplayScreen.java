@@ -248,11 +248,11 @@ public class GameplayScreen extends BaseScreen {
         int r = level.terrainTiles[0].length;
         int passes = level.passes;
 
+        player.dispose();
         level.destroy();
 
         level = LevelGenerator.INSTANCE.generate(main, 0, c, r, passes);
 
-        player.dispose();
         player = new Player(main, this, level, level.getPlayerStartPos());
         level.world.setContactListener(new ContactHandler(this));
 
