@@ -280,13 +280,13 @@ public class GameplayScreen extends BaseScreen {
         int margin = 260;
 
         String s = String.format("velocity: %.2f", player.getVelocity().len());
-        main.visitor24.draw(spriteBatch, s, x - margin, y);
+        main.visitor24.draw(spriteBatch, s, x + margin, y);
 
         s = String.format("player pos: %.1f, %.1f", player.getPosition().x, player.getPosition().y);
-        main.visitor24.draw(spriteBatch, s, x - margin, y + 16);
+        main.visitor24.draw(spriteBatch, s, x + margin, y + 16);
 
         String mouseinfo = String.format("gui mouse x: %d y: %d", Gdx.input.getX(), Gdx.input.getY());
-        main.visitor24.draw(spriteBatch, mouseinfo, x - margin, y + 32);
+        main.visitor24.draw(spriteBatch, mouseinfo, x + margin, y + 32);
     }
 
     private void drawfps() {
