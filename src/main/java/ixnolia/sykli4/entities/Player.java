@@ -199,7 +199,7 @@ public class Player {
 			screen.createExplosion(Explosion.Type.SMALL, 0.02f, 0.02f, tb.getWorldPoint(m.cpy().add(0,.4f)), true);
 			screen.createExplosion(Explosion.Type.SMALL, 0.02f, 0.05f, tb.getWorldPoint(m.cpy().add(0,.8f)), true);
 
-			Gdx.app.debug("shot at target", currentRayTarget.toString());
+			Gdx.app.debug("shot at target", String.valueOf(currentRayTarget));
 		}
 	}
 
