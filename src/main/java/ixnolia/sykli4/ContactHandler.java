@@ -87,6 +87,8 @@ public class ContactHandler implements ContactListener {
 	}
 	
 	private void kamikazeContact( Player player, Enemy enemy ){
+		if( enemy.destroyFlag )
+			return;
 		enemy.explode();
 		player.takeHit();
 	}
