@@ -16,8 +16,9 @@ public class EnemyTest extends GameTest {
 	public void anEnemyInSightDrivesAtTheTankAndCosts10HitPoints() throws Exception {
 		startLevel(DS4_PAD);
 		Vector2 start = level().getPlayerStartPos();
-		// front right of the tank, on the ground that the start keeps clear of walls
-		Enemy enemy = new Enemy(level(), start.x + 3.5f, start.y + 3.5f);
+		// right of the tank, on the ground that the start keeps clear of walls; from there it meets
+		// the hull and the right track at once
+		Enemy enemy = new Enemy(level(), start.x + 4f, start.y - 1f);
 		level().enemies.add(enemy);
 		float distance = enemy.body.getPosition().dst(start);
 
