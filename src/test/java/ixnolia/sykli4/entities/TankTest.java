@@ -53,7 +53,7 @@ public class TankTest extends GameTest {
 
 	private float turnWithBrake(String padName, int brakeAxis, float value) throws Exception {
 		startLevel(padName);
-		axis(padName == XBOX_PAD ? XB360.AXIS_L3_Y : DS4.AXIS_L3_Y, -1);
+		axis(XBOX_PAD.equals(padName) ? XB360.AXIS_L3_Y : DS4.AXIS_L3_Y, -1);
 		axis(brakeAxis, value);
 		frames(30);
 		return physics().hullBody.getAngle();
