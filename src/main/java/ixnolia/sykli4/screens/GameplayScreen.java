@@ -250,6 +250,7 @@ public class GameplayScreen extends BaseScreen {
 
         player.dispose();
         level.destroy();
+        shells.clear();
 
         level = LevelGenerator.INSTANCE.generate(main, 0, c, r, passes);
 

@@ -20,6 +20,8 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 
@@ -77,11 +79,15 @@ public class GameplayScreenTest extends GameTest {
 	public void f12MakesANewLevelWithTheTankOnIt() throws Exception {
 		GameplayScreen screen = startLevel(DS4_PAD);
 		Level old = level();
+		frames(1);
+		// a shell still in flight when the level goes
+		button(DS4.B_CROSS);
 		key(Input.Keys.F12);
 
 		Level level = level();
 		assertNotSame(old, level);
 		assertNull(old.world);
+		assertTrue(((List<?>) field(screen, "shells")).isEmpty());
 		assertEquals(40, level.terrainTiles.length);
 		assertEquals(0, level.getPlayerStartPos().dst(screen.player.getPosition()), 0.2f);
 		Array<Body> bodies = new Array<Body>();
