@@ -63,7 +63,8 @@ public class Level {
 
 
     /**
-     * Destroys every body in the world, then drops the world; the level can't simulate afterwards.
+     * Destroys every body in the world, then disposes of and drops the world; the level can't
+     * simulate afterwards.
      */
     public void destroy() {
         Array<Body> arr = new Array<Body>();
@@ -72,6 +73,7 @@ public class Level {
             world.destroyBody(body);
             body = null;
         }
+        world.dispose();
         world = null;
     }
 

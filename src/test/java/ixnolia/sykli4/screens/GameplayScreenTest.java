@@ -10,20 +10,25 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyFloat;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.startsWith;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.withSettings;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
+import org.mockito.MockMakers;
 
 import ixnolia.sykli4.GameTest;
 import ixnolia.sykli4.controllers.DS4;
@@ -79,6 +84,9 @@ public class GameplayScreenTest extends GameTest {
 	public void f12MakesANewLevelWithTheTankOnIt() throws Exception {
 		GameplayScreen screen = startLevel(DS4_PAD);
 		Level old = level();
+		// World is final: only the inline mock maker can spy on it
+		World oldWorld = old.world = mock(World.class, withSettings().spiedInstance(old.world)
+				.defaultAnswer(CALLS_REAL_METHODS).mockMaker(MockMakers.INLINE));
 		frames(1);
 		// a shell still in flight when the level goes
 		button(DS4.B_CROSS);
@@ -87,6 +95,7 @@ public class GameplayScreenTest extends GameTest {
 		Level level = level();
 		assertNotSame(old, level);
 		assertNull(old.world);
+		verify(oldWorld).dispose();
 		assertTrue(((List<?>) field(screen, "shells")).isEmpty());
 		assertEquals(40, level.terrainTiles.length);
 		assertEquals(0, level.getPlayerStartPos().dst(screen.player.getPosition()), 0.2f);
