@@ -118,6 +118,8 @@ public class PlayerPhysics {
             hullBody.setLinearVelocity(getForwardVelocity(hullBody).limit(10));
         if(hullBody.getAngularVelocity() >   1.5f)
             hullBody.setAngularVelocity(1.5f);
+        else if(hullBody.getAngularVelocity() < -1.5f)
+            hullBody.setAngularVelocity(-1.5f);
 
         updateFriction();
 

@@ -60,11 +60,15 @@ public class TankTest extends GameTest {
 	}
 
 	@Test
-	public void speedIsCappedAt10() throws Exception {
+	public void speedAndSpinAreCapped() throws Exception {
 		startLevel(DS4_PAD);
 		physics().hullBody.setLinearVelocity(0, 20);
 		frames(1);
 		assertTrue(screen().player.getVelocity().len() <= 10);
+
+		physics().hullBody.setAngularVelocity(-5);
+		frames(1);
+		assertTrue(physics().hullBody.getAngularVelocity() >= -1.5f);
 	}
 
 	@Test
