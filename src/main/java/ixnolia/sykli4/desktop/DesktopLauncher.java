@@ -29,7 +29,7 @@ public class DesktopLauncher {
 			}
 			if (s.startsWith("-size=")) {
 				String[] split = s.split("=");
-				int size = Integer.parseInt(split[1]);
+				int size = split.length > 1 ? Integer.parseInt(split[1]) : 0;
 				// Sizes 1 to 1999 are accepted; others keep 200.
 				if (size > 0 && size < 2000) {
 					pref.putInteger("size", size);
