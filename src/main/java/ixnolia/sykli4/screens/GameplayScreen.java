@@ -326,6 +326,10 @@ public class GameplayScreen extends BaseScreen {
 
     @Override
     public void dispose() {
+        shapeRenderer.dispose();
+        debugRenderer.dispose();
+        spriteBatch.dispose();
+        level.destroy();
     }
 
     // Input stuff
