@@ -46,6 +46,7 @@ public class GameOverScreen extends BaseScreen {
 
     @Override
     public void dispose() {
+        spriteBatch.dispose();
     }
 
     @Override

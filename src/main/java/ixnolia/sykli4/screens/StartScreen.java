@@ -57,6 +57,10 @@ public class StartScreen extends BaseScreen {
 
     @Override
     public void dispose() {
+        // an Xbox pad leaves at once, before the texture is loaded
+        if (infoTexture != null)
+            infoTexture.dispose();
+        spriteBatch.dispose();
     }
 
     @Override
