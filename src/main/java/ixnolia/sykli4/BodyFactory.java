@@ -90,6 +90,7 @@ public enum BodyFactory {
 		fixtureDef.restitution = 0.0f;
 
 		body.createFixture( fixtureDef );
+		shape.dispose();
 		
 		return body;
 	}

@@ -62,6 +62,7 @@ public class Main extends Game {
 		visitor36 = gen.generateFont( p );
 		p.size = 24;
 		visitor24 = gen.generateFont( p );
+		gen.dispose();
 	}
 	
 	@Override
