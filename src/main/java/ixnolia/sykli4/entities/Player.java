@@ -79,8 +79,8 @@ public class Player {
 			@Override
 			public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
 				// Box2D may report hits in any order; returning fraction clips the ray, so the
-				// values left are those of the nearest hit. If nothing is hit, both keep their
-				// previous values.
+				// values left are those of the nearest hit. If nothing is hit, both keep the values
+				// turretRayCast reset them to.
 				rayFraction = fraction;
 				currentRayTarget = point;
 				return fraction;
@@ -173,6 +173,8 @@ public class Player {
 		rayCastP1 = physics.turretBody.getWorldPoint(physics.gunMuzzle.cpy());
 		rayCastP2 = rayCastP1.cpy();
 		rayCastP2.add(physics.turretBody.getWorldVector(new Vector2(0, 1)).scl(200f));
+		rayFraction = 1.0f;
+		currentRayTarget = null;
 		world.rayCast(rayCallback, rayCastP1, rayCastP2);
 	}
 
