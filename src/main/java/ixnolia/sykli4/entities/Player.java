@@ -217,6 +217,9 @@ public class Player {
 		physics.dispose();
 		Audio.INSTANCE.stopVehiclehum();
 		Audio.INSTANCE.stopTrackSound();
+		hullSprite.getTexture().dispose();
+		turretSprite.getTexture().dispose();
+		gunSprite.getTexture().dispose();
 	}
 
 	public void takeHit() {
@@ -242,7 +245,7 @@ public class Player {
 		screen.createExplosion(Explosion.Type.BIG, 0.11f, 0.12f, getPosition().cpy().add(random.nextFloat()*2.5f, random.nextFloat()*2.5f), false);
 
 		screen.createExplosion(Explosion.Type.BIG, 0.08f, 0.5f, getPosition(), true);
-		physics.dispose();
+		dispose();
 		screen.gameOver();
 
 		Audio.INSTANCE.stopVehiclehum();
