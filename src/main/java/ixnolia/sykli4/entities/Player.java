@@ -248,8 +248,6 @@ public class Player {
 		dispose();
 		screen.gameOver();
 
-		Audio.INSTANCE.stopVehiclehum();
-		Audio.INSTANCE.stopTrackSound();
 		Audio.INSTANCE.stopTraverseSound();
 
 	}
