@@ -35,6 +35,11 @@ public abstract class BaseScreen implements Screen {
         guiCamera = new OrthographicCamera(width, height);
     }
 
+    @Override
+    public void dispose() {
+        spriteBatch.dispose();
+    }
+
     public void buttonDown(Controller controller, int buttonIndex) {
     }
 

@@ -45,11 +45,6 @@ public class GameOverScreen extends BaseScreen {
     }
 
     @Override
-    public void dispose() {
-        spriteBatch.dispose();
-    }
-
-    @Override
     public void buttonDown(Controller controller, int buttonIndex) {
         main.nextScreen(this, new GameplayScreen(main));
     }

@@ -328,7 +328,7 @@ public class GameplayScreen extends BaseScreen {
     public void dispose() {
         shapeRenderer.dispose();
         debugRenderer.dispose();
-        spriteBatch.dispose();
+        super.dispose();
         level.destroy();
     }
 

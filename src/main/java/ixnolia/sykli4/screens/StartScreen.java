@@ -60,7 +60,7 @@ public class StartScreen extends BaseScreen {
         // an Xbox pad leaves at once, before the texture is loaded
         if (infoTexture != null)
             infoTexture.dispose();
-        spriteBatch.dispose();
+        super.dispose();
     }
 
     @Override
