@@ -248,6 +248,8 @@ public class Player {
 		dispose();
 		screen.gameOver();
 
+		Audio.INSTANCE.stopVehiclehum();
+		Audio.INSTANCE.stopTrackSound();
 		Audio.INSTANCE.stopTraverseSound();
 
 	}
