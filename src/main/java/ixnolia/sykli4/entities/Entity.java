@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 
+import ixnolia.sykli4.Main;
 import ixnolia.sykli4.level.Level;
 
 public abstract class Entity {
@@ -23,8 +24,8 @@ public abstract class Entity {
 
 		// Dividing by 0.125 converts world units to pixels at 8 per unit; centre (2, 3) draws at
 		// (16, 24).
-		float x = body.getWorldCenter().x / 0.125f;
-		float y = body.getWorldCenter().y / 0.125f;
+		float x = body.getWorldCenter().x / Main.boxWorldRatio;
+		float y = body.getWorldCenter().y / Main.boxWorldRatio;
 		sprite.setCenter(x, y);
 		sprite.setRotation((float) Math.toDegrees(body.getAngle()));
 	}

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 import ixnolia.sykli4.Audio;
+import ixnolia.sykli4.Main;
 
 public class Explosion {
 	private final Animation animation;
@@ -53,8 +54,8 @@ public class Explosion {
 		this.delay = delay;
 		// Converts to pixels and offsets by half a frame so the animation is centred; a BIG one at
 		// (10, 5) is drawn from (64, 24).
-		x = location.x / 0.125f - size / 2;
-		y = location.y / 0.125f - size / 2;
+		x = location.x / Main.boxWorldRatio - size / 2;
+		y = location.y / Main.boxWorldRatio - size / 2;
 	}
 
 	public void update(float delta) {

@@ -122,22 +122,22 @@ public class Player {
 		Body hullBody = physics.hullBody;
 		Body turretBody = physics.turretBody;
 
-		float x = hullBody.getWorldCenter().x / 0.125f;
-		float y = hullBody.getWorldCenter().y / 0.125f;
+		float x = hullBody.getWorldCenter().x / Main.boxWorldRatio;
+		float y = hullBody.getWorldCenter().y / Main.boxWorldRatio;
 
 		hullSprite.setCenter(x, y);
 		hullSprite.setRotation((float) Math.toDegrees(hullBody.getAngle()));
 
-		x = turretBody.getWorldCenter().x / 0.125f;
-		y = turretBody.getWorldCenter().y / 0.125f;
+		x = turretBody.getWorldCenter().x / Main.boxWorldRatio;
+		y = turretBody.getWorldCenter().y / Main.boxWorldRatio;
 
 		turretSprite.setCenter(x, y);
 		turretSprite.setRotation((float) Math.toDegrees(turretBody.getAngle()));
 
 
 		Vector2 vec = turretBody.getWorldPoint(physics.gunCenter);
-		x = vec.x / 0.125f;
-		y = vec.y / 0.125f;
+		x = vec.x / Main.boxWorldRatio;
+		y = vec.y / Main.boxWorldRatio;
 		gunSprite.setCenter(x, y);
 		gunSprite.setRotation((float) Math.toDegrees(physics.turretBody.getAngle()));
 

@@ -46,14 +46,14 @@ public class Level {
 
         // Only the first row of 16 px regions is used. The generator indexes entries 0 to 4, so
         // each sheet needs at least five tiles.
-        TextureRegion[][] textureRegions  = TextureRegion.split(main.groundTexture, 16, 16);
+        TextureRegion[][] textureRegions  = TextureRegion.split(main.groundTexture, Main.TILE_SIZE, Main.TILE_SIZE);
         for (TextureRegion texr : textureRegions[0]) {
             Terrain terrain = new Terrain(texr);
             terrain.type = Terrain.Type.GROUND;
             groundList.add(terrain);
         }
 
-        textureRegions  = TextureRegion.split(main.wallTexture, 16, 16);
+        textureRegions  = TextureRegion.split(main.wallTexture, Main.TILE_SIZE, Main.TILE_SIZE);
         for(TextureRegion texr : textureRegions[0]) {
             Terrain terrain = new Terrain(texr);
             terrain.type = Terrain.Type.WALL;
@@ -203,8 +203,8 @@ public class Level {
                 float offset = 8f;
                 // col*2/0.125 is col*16, so each tile is drawn 16 px apart and shifted back half a
                 // tile.
-                float tx = col * 2 / 0.125f - (offset);
-                float ty = row * 2 / 0.125f - (offset);
+                float tx = col * 2 / Main.boxWorldRatio - (offset);
+                float ty = row * 2 / Main.boxWorldRatio - (offset);
                 spriteBatch.draw(terrainTiles[row][col].textureRegion,tx,ty );
                 amount++;
             }

@@ -305,11 +305,9 @@ public class GameplayScreen extends BaseScreen {
         float h = Gdx.graphics.getHeight();
         float w = Gdx.graphics.getWidth();
 
-        float ratio = 1f / 8f;
+        worldCamera = new OrthographicCamera(VIEW_HEIGHT * aspectRatio / Main.boxWorldRatio, VIEW_HEIGHT / Main.boxWorldRatio);
 
-        worldCamera = new OrthographicCamera(VIEW_HEIGHT * aspectRatio / ratio, VIEW_HEIGHT / ratio);
-
-        boxCamera = new OrthographicCamera(worldCamera.viewportWidth * ratio, worldCamera.viewportHeight * ratio);
+        boxCamera = new OrthographicCamera(worldCamera.viewportWidth * Main.boxWorldRatio, worldCamera.viewportHeight * Main.boxWorldRatio);
     }
 
     @Override
