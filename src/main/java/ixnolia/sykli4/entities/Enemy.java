@@ -92,10 +92,9 @@ public class Enemy extends Entity {
 		Vector2 playerPos = screen.player.getPosition();
 		Vector2 toTarget = playerPos.sub(body.getWorldCenter());
 
-		float desiredAngle = body.getAngle();
 		// Angle at which local +y points at the player; a target straight to the right (1, 0)
 		// gives -π/2.
-		desiredAngle = (float) Math.atan2(-toTarget.x, toTarget.y);
+		float desiredAngle = (float) Math.atan2(-toTarget.x, toTarget.y);
 		body.setTransform(body.getPosition(), desiredAngle);
 
 	}

@@ -197,7 +197,6 @@ public class Level {
         if(!isColInArray(endCol)) {
             endCol = terrainTiles[0].length;
         }
-        long amount = 0;
         for(int row = originRow; row < endRow; row++) {
             for(int col = originCol; col < endCol; col++) {
                 float offset = 8f;
@@ -206,7 +205,6 @@ public class Level {
                 float tx = col * 2 / Main.boxWorldRatio - (offset);
                 float ty = row * 2 / Main.boxWorldRatio - (offset);
                 spriteBatch.draw(terrainTiles[row][col].textureRegion,tx,ty );
-                amount++;
             }
         }
     }

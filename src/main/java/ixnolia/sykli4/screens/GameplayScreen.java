@@ -302,9 +302,6 @@ public class GameplayScreen extends BaseScreen {
     public void resize(int width, int height) {
         super.resize(width, height);
 
-        float h = Gdx.graphics.getHeight();
-        float w = Gdx.graphics.getWidth();
-
         worldCamera = new OrthographicCamera(VIEW_HEIGHT * aspectRatio / Main.boxWorldRatio, VIEW_HEIGHT / Main.boxWorldRatio);
 
         boxCamera = new OrthographicCamera(worldCamera.viewportWidth * Main.boxWorldRatio, worldCamera.viewportHeight * Main.boxWorldRatio);
