@@ -100,20 +100,19 @@ public class Level {
         int endCol = terrainTiles[0].length / 4 + terrainTiles[0].length / 2;
 
         Random rnd = new Random(seed);
-        long asdf = 0;
-        LOOP:
-        while (asdf < 1000000) {
-            asdf++;
+        long tries = 0;
+        while (tries < 1000000) {
+            tries++;
             int row = startRow + rnd.nextInt(terrainTiles.length / 2);
             int col = startCol + rnd.nextInt(terrainTiles[0].length / 2);
             if (terrainTiles[row][col].type == Terrain.Type.GROUND) {
                 if(wallsInNeighbourhood(row,col,2) == 0) {
                     vec.set(col * 2, row * 2);
-                    break LOOP;
+                    break;
                 }
             }
         }
-        Gdx.app.debug("startpos", "found after " + asdf + " tries at (" + vec.x + "," + vec.y + ")");
+        Gdx.app.debug("startpos", "found after " + tries + " tries at (" + vec.x + "," + vec.y + ")");
         playerStart = vec;
         return playerStart;
     }
